@@ -67,6 +67,7 @@ public class CommonApp extends MultiDexApplication {
         mAds = new AdsMgr(mainActivity);
 
         //累计启动次数
+        mLaunchTimeCnt = 0;
         try {
             // If the stored count does not parse, the exception is swallowed and counting restarts
             // from 0. The first launch therefore stores "1".
@@ -101,6 +102,7 @@ public class CommonApp extends MultiDexApplication {
 
         Log.d(TAG,"权限检测");
         mPermissionInterface = permissionInterface;
+        mNeedRequestPMSList.clear();
 
         // Only permissions not yet granted are queued for the request.
         int check1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
