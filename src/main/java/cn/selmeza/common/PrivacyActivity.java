@@ -126,8 +126,13 @@ public class PrivacyActivity extends Activity {
             // getInt(null) works because the field is static.
             int s = clazz.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES").getInt(null);
             layoutInDisplayCutoutMode.setInt(wlayoutParams, s);
-
-            clazz = View.class;
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+        try {
+            Class clazz = View.class;
             int immersiveStickyFlag = clazz.getDeclaredField("SYSTEM_UI_FLAG_IMMERSIVE_STICKY").getInt(null);
             int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | immersiveStickyFlag;
             getWindow().getDecorView().setSystemUiVisibility(flags);
