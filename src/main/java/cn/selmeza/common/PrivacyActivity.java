@@ -81,9 +81,9 @@ public class PrivacyActivity extends Activity {
     }
 
     private void setBtnClickHandle() {
-        Button btnAgree = (Button) mView.findViewById(R.id.privacy_btn_agree);
-        Button btnDisagree = (Button) mView.findViewById(R.id.privacy_btn_disagree);
-        TextView btnOpen = (TextView) mView.findViewById(R.id.privacy_btn_open);
+        Button btnAgree = mView.findViewById(R.id.privacy_btn_agree);
+        Button btnDisagree = mView.findViewById(R.id.privacy_btn_disagree);
+        TextView btnOpen = mView.findViewById(R.id.privacy_btn_open);
 
         btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,12 +120,11 @@ public class PrivacyActivity extends Activity {
         setBtnClickHandle();
         // 通过反射设置刘海屏模式与沉浸式全屏，旧系统缺少字段时忽略
         try {
-            WindowManager.LayoutParams params = (WindowManager.LayoutParams) wlayoutParams;
-            Field layoutInDisplayCutoutMode = params.getClass().getField("layoutInDisplayCutoutMode");
-            Class clazz = params.getClass();
+            Field layoutInDisplayCutoutMode = wlayoutParams.getClass().getField("layoutInDisplayCutoutMode");
+            Class clazz = wlayoutParams.getClass();
             // getInt(null) works because the field is static.
-            int s = clazz.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES").getInt(null);
-            layoutInDisplayCutoutMode.setInt(wlayoutParams, s);
+            int shortEdgesMode = clazz.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES").getInt(null);
+            layoutInDisplayCutoutMode.setInt(wlayoutParams, shortEdgesMode);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
