@@ -105,13 +105,13 @@ public class CommonApp extends MultiDexApplication {
         mNeedRequestPMSList.clear();
 
         // Only permissions not yet granted are queued for the request.
-        int check1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        if (check1 != PackageManager.PERMISSION_GRANTED) {
+        int readPhoneStateCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        if (readPhoneStateCheck != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);
         }
 
-        int check2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (check2 != PackageManager.PERMISSION_GRANTED) {
+        int writeStorageCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (writeStorageCheck != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -209,8 +209,8 @@ public class CommonApp extends MultiDexApplication {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         // The subject is always "Share". The title argument only labels the chooser.
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Share");
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, content);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+        intent.putExtra(Intent.EXTRA_TEXT, content);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mMainActivity.startActivity(Intent.createChooser(intent, title));
     }
