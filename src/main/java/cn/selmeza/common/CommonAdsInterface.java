@@ -34,8 +34,8 @@ public class CommonAdsInterface {
      * The activity is used by initAds for the application context and by sendResult to reach
      * CommonApp.
      */
-    protected CommonAdsInterface(Activity mActivity) {
-        this.mActivity = mActivity;
+    protected CommonAdsInterface(Activity activity) {
+        this.mActivity = activity;
     }
 
     public void showInterstitial() {
@@ -129,7 +129,7 @@ public class CommonAdsInterface {
 
     public void showImageAd() {}
 
-    public void showNativeExpress(boolean d) {}
+    public void showNativeExpress(boolean forceShow) {}
 
     public void hideNativeExpress() {}
 
